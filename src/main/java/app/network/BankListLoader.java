@@ -1,0 +1,143 @@
+package app.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import api.ResponseListener;
+import app.core.AppData;
+import app.volley.ApiRequest;
+import app.volley.VolleyProvider;
+import data.AppConstants;
+import model.BankAccount;
+import prefs.ApiHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shared loader that parses the bank list into AppData.banks and reports the outcome to the
+ * listener passed to the latest postRequest.
+ */
+public class BankListLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
+    public static BankListLoader instance;
+    public static ApiHelper apiHelper;
+    public e2.n_2 requestQueue;
+
+    public Context context;
+    public ResponseListener responseListener;
+    public static final String TAG = "e";
+    public List<BankAccount> bankAccounts;
+    public String reqInfo = "blank";
+
+    public BankListLoader(Context context) {
+        this.context = context;
+        this.requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first Context passed wins and later arguments are ignored. apiHelper is static and set
+     * only here, so getInstance must run before postRequest.
+     */
+    public static BankListLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new BankListLoader(context);
+            apiHelper = new ApiHelper(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(e2.t_2 error) {
+        try {
+            if (error.m != null && error.m.b != null) {
+                int errCode = error.m.a;
+
+                // Only these four codes get their own message; any other, such as 401, falls
+                // through to MSG_GENERIC_ERROR.
+                if (errCode == 404) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
+                } else if (errCode == 500) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_SERVER_ERROR);
+                } else if (errCode == 503) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_SERVICE_UNAVAILABLE);
+                } else if (errCode == 504) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_GATEWAY_TIMEOUT);
+                } else {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
+                }
+
+                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+            this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
+        }
+        n8.g_2.a().d(new Exception(reqInfo + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            bankAccounts = new ArrayList();
+
+            // Empty, "null" and "[]" bodies all count as no rows and are answered with ELSE.
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONArray rowArray = new JSONArray(response);
+
+                for (int i = 0; i < rowArray.length(); i++) {
+                    JSONObject jObject = rowArray.getJSONObject(i);
+
+                    BankAccount bankAccount = new BankAccount();
+                    // Every key is required; one missing key in any row throws, and the whole
+                    // response is reported as ERROR.
+                    bankAccount.setId(jObject.getString("id"));
+                    bankAccount.setBankName(jObject.getString("bankname"));
+                    bankAccount.setAccountName(jObject.getString("accountname"));
+                    bankAccount.setAccountNumber(jObject.getString("accountnumber"));
+                    bankAccount.setBranchName(jObject.getString("branchname"));
+                    bankAccount.setIfsc(jObject.getString("ifsc"));
+
+                    bankAccounts.add(bankAccount);
+                }
+
+                // AppData.banks is replaced only after every row has parsed, so a failure keeps
+                // the previous list.
+                AppData.banks = bankAccounts;
+
+                this.responseListener.onResult("BANK", "Bank Load");
+
+            } else {
+
+                AppData.banks = bankAccounts;
+
+                this.responseListener.onResult("ELSE", "No Record Found Bank!");
+            }
+        } catch (Exception exception) {
+            this.responseListener.onResult("ERROR", "Something wrong happening!!");
+            n8.g_2.a().d(new Exception(reqInfo + " " + response));
+            if (AppConstants.DEBUG) Log.e(TAG, exception.toString());
+        }
+        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void postRequest(ResponseListener listener, String url, Map<String, String> jsonBody) {
+        // One field per shared instance, so a request still in flight will answer to the newest
+        // listener.
+        this.responseListener = listener;
+
+        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, this, this);
+        if (AppConstants.DEBUG) Log.e(TAG, url.toString() + jsonBody.toString());
+
+        reqInfo = url.toString() + jsonBody.toString();
+
+        e2.e_2 timeout = new e2.e_2(300000, 1, 1f);
+        apiReq.Z(timeout);
+
+        requestQueue.a(apiReq);
+    }
+}

@@ -1,0 +1,138 @@
+package app.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import api.ResponseListener;
+import app.core.AppData;
+import app.volley.ApiRequest;
+import app.volley.VolleyProvider;
+import data.AppConstants;
+import model.PkItem;
+import prefs.ApiHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shared loader that parses the id/name list into AppData.pkItems.
+ */
+public class PkListLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
+    public static PkListLoader instance;
+    public static ApiHelper apiHelper;
+    public e2.n_2 requestQueue;
+
+    public Context context;
+    public ResponseListener responseListener;
+    public static final String TAG = "h0";
+    public List<PkItem> items;
+    public String reqInfo = "blank";
+
+    public PkListLoader(Context context) {
+        this.context = context;
+        this.requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first Context passed wins and later arguments are ignored. apiHelper is static and set
+     * only here, so getInstance must run before postRequest.
+     */
+    public static PkListLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new PkListLoader(context);
+            apiHelper = new ApiHelper(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(e2.t_2 error) {
+        try {
+            if (error.m != null && error.m.b != null) {
+                int errCode = error.m.a;
+
+                // Only these four codes get their own message; any other falls through to
+                // MSG_GENERIC_ERROR.
+                if (errCode == 404) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
+                } else if (errCode == 500) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_SERVER_ERROR);
+                } else if (errCode == 503) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_SERVICE_UNAVAILABLE);
+                } else if (errCode == 504) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_GATEWAY_TIMEOUT);
+                } else {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
+                }
+
+                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+            this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
+        }
+        n8.g_2.a().d(new Exception(reqInfo + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            items = new ArrayList();
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONArray rowArray = new JSONArray(response);
+
+                for (int i = 0; i < rowArray.length(); i++) {
+                    JSONObject jObject = rowArray.getJSONObject(i);
+
+                    PkItem p = new PkItem();
+                    // Both keys are required; one missing key in any row fails the whole list.
+                    p.setId(jObject.getString("id"));
+                    p.setName(jObject.getString("name"));
+
+                    items.add(p);
+                }
+
+                // AppData.pkItems is replaced only after every row has parsed, so a failure keeps
+                // the previous list.
+                AppData.pkItems = items;
+
+                this.responseListener.onResult("PK", "Load");
+
+            } else {
+
+                // An empty body clears the list yet reports the same "PK", "Load" as a filled one,
+                // so callers must check the list size to tell the two apart.
+                AppData.pkItems = items;
+
+                this.responseListener.onResult("PK", "Load");
+            }
+        } catch (Exception exception) {
+            this.responseListener.onResult("ERROR", "Something wrong happening!!");
+            if (AppConstants.DEBUG) Log.e(TAG, exception.toString());
+            n8.g_2.a().d(new Exception(reqInfo + " " + response));
+        }
+        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void postRequest(ResponseListener listener, String url, Map<String, String> jsonBody) {
+        // One field per shared instance, so a request still in flight will answer to the newest
+        // listener.
+        this.responseListener = listener;
+
+        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, this, this);
+        if (AppConstants.DEBUG) Log.e(TAG, url.toString() + jsonBody.toString());
+
+        reqInfo = url.toString() + jsonBody.toString();
+
+        e2.e_2 timeout = new e2.e_2(300000, 1, 1f);
+        apiReq.Z(timeout);
+
+        requestQueue.a(apiReq);
+    }
+}

@@ -1,0 +1,120 @@
+package app.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import api.ResponseListener;
+import app.volley.ApiRequest;
+import app.volley.VolleyProvider;
+import data.AppConstants;
+import prefs.ApiHelper;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Shared loader for status checks; it forwards statuscode and status exactly as received, with no
+ * filtering of values.
+ */
+public class StatusCheckLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
+    public static StatusCheckLoader instance;
+    public static ApiHelper apiHelper;
+
+    public e2.n_2 requestQueue;
+
+    public Context context;
+    public ResponseListener responseListener;
+    public static final String TAG = "g";
+    public String reqInfo = "blank";
+
+    public StatusCheckLoader(Context context) {
+        this.context = context;
+        this.requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first Context passed wins and later arguments are ignored. apiHelper is static and set
+     * only here, so getInstance must run before postRequest.
+     */
+    public static StatusCheckLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatusCheckLoader(context);
+            apiHelper = new ApiHelper(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(e2.t_2 error) {
+        try {
+            if (error.m != null && error.m.b != null) {
+                int errCode = error.m.a;
+
+                // Only these four codes get their own message; any other falls through to
+                // MSG_GENERIC_ERROR.
+                if (errCode == 404) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
+                } else if (errCode == 500) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_SERVER_ERROR);
+                } else if (errCode == 503) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_SERVICE_UNAVAILABLE);
+                } else if (errCode == 504) {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_GATEWAY_TIMEOUT);
+                } else {
+                    this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
+                }
+
+                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+
+            this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
+        }
+        n8.g_2.a().d(new Exception(reqInfo + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+
+            // "[]" is caught here and answered with ELSE. A body of "{}" parses but lacks
+            // statuscode, so getString throws and the result is ERROR.
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jObject = new JSONObject(response);
+
+                if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                    String statuscode = jObject.getString("statuscode");
+                    String status = jObject.getString("status");
+
+                    // Any statuscode value, including unexpected ones, reaches the listener
+                    // unchanged.
+                    responseListener.onResult(statuscode, status);
+                }
+            } else {
+                // Unlike the catch block, this path files no report.
+                responseListener.onResult("ELSE", "Server not Responding!");
+            }
+        } catch (Exception exception) {
+            responseListener.onResult("ERROR", "Something wrong happening!!");
+            n8.g_2.a().d(new Exception(reqInfo + " " + response));
+            if (AppConstants.DEBUG) Log.e(TAG, exception.toString());
+        }
+        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void postRequest(ResponseListener listener, String url, Map<String, String> jsonBody) {
+        this.responseListener = listener;
+
+        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, this, this);
+        if (AppConstants.DEBUG) Log.e(TAG, url.toString() + jsonBody.toString());
+
+        reqInfo = url.toString() + jsonBody.toString();
+
+        e2.e_2 timeout = new e2.e_2(300000, 1, 1f);
+        apiReq.Z(timeout);
+
+        requestQueue.a(apiReq);
+    }
+}

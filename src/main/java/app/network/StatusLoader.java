@@ -1,0 +1,96 @@
+package app.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import api.ResponseListener;
+import app.volley.ApiRequest;
+import app.volley.VolleyProvider;
+import data.AppConstants;
+import prefs.ApiHelper;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Shared loader for status replies that forwards statuscode and status to the listener without
+ * storing anything.
+ */
+public class StatusLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
+    public static StatusLoader instance;
+    public static ApiHelper apiHelper;
+    public e2.n_2 requestQueue;
+
+    public Context context;
+    public ResponseListener responseListener;
+    public static final String TAG = "f";
+    public String reqInfo = "blank";
+
+    public StatusLoader(Context context) {
+        this.context = context;
+        this.requestQueue = VolleyProvider.getInstance(context).getRequestQueue();
+    }
+
+    public static StatusLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatusLoader(context);
+            apiHelper = new ApiHelper(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void b(e2.t_2 error) {
+        // Every failure gets this same message, whatever status came back.
+        responseListener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        n8.g_2.a().d(new Exception(reqInfo + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            JSONObject jObject = new JSONObject(response);
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String statuscode = jObject.getString("statuscode");
+                String status = jObject.getString("status");
+
+                // Matching is exact and case-sensitive: "success" takes the last branch, which
+                // passes the code on with a fixed message instead of the server text.
+                if (statuscode.equals("SUCCESS")) {
+                    this.responseListener.onResult(statuscode, status);
+                } else if (statuscode.equals("FAILED")) {
+                    this.responseListener.onResult(statuscode, status);
+                } else {
+                    this.responseListener.onResult(statuscode, "Server not Responding!");
+                }
+
+            } else {
+                // This branch also files the report, unlike an ordinary FAILED reply.
+                this.responseListener.onResult("ELSE", "Server not Responding!");
+                n8.g_2.a().d(new Exception(reqInfo + " " + response));
+            }
+        } catch (Exception exception) {
+            this.responseListener.onResult("ERROR", "Something wrong happening!!");
+            if (AppConstants.DEBUG) Log.e(TAG, exception.toString());
+            n8.g_2.a().d(new Exception(reqInfo + " " + response));
+        }
+        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void postRequest(ResponseListener listener, String url, Map<String, String> jsonBody) {
+        this.responseListener = listener;
+
+        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, this, this);
+        if (AppConstants.DEBUG) Log.e(TAG, url.toString() + jsonBody.toString());
+
+        reqInfo = url.toString() + jsonBody.toString();
+
+        e2.e_2 timeout = new e2.e_2(300000, 1, 1f);
+        apiReq.Z(timeout);
+
+        requestQueue.a(apiReq);
+    }
+}
