@@ -4,17 +4,17 @@ import android.content.Context;
 import android.util.Log;
 
 import api.ResponseListener;
-import config.ApiRequest;
-import config.VolleyProvider;
+import app.volley.ApiRequest;
+import app.volley.VolleyProvider;
 import data.AppConstants;
 import log.ErrorLogger;
 import prefs.ApiHelper;
-import volley.DefaultRetryPolicy;
-import volley.NetworkResponse;
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -81,7 +81,7 @@ public class LoginApi implements Response.Listener<String>, Response.ErrorListen
                 String message = json.getString("status");
                 if (statuscode.equals("SUCCESS")) {
                     String apiToken = json.getString("apiToken");
-                    dbHelper.saveLoginState("login", apiToken, dbHelper.getDeviceId());
+                    dbHelper.setLoginData("login", apiToken, dbHelper.getDeviceId());
 
                     callback.onResult(statuscode, message);
                 } else if (statuscode.equals("FAILED")) {

@@ -3,11 +3,17 @@ package app.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import api.ResponseListener;
 import app.core.AppData;
 import app.volley.ApiRequest;
 import app.volley.VolleyProvider;
 import data.AppConstants;
+import log.ErrorLogger;
 import model.PkItem;
 import prefs.ApiHelper;
 
@@ -21,10 +27,10 @@ import org.json.JSONObject;
 /**
  * Shared loader that parses the id/name list into AppData.pkItems.
  */
-public class PkListLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
+public class PkListLoader implements Response.Listener<String>, Response.ErrorListener {
     public static PkListLoader instance;
     public static ApiHelper apiHelper;
-    public e2.n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public Context context;
     public ResponseListener responseListener;
@@ -50,10 +56,10 @@ public class PkListLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
     }
 
     @Override
-    public void b(e2.t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            if (error.m != null && error.m.b != null) {
-                int errCode = error.m.a;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                int errCode = error.networkResponse.statusCode;
 
                 // Only these four codes get their own message; any other falls through to
                 // MSG_GENERIC_ERROR.
@@ -76,11 +82,11 @@ public class PkListLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
 
             this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
         }
-        n8.g_2.a().d(new Exception(reqInfo + " " + error.toString()));
+        ErrorLogger.getInstance().logException(new Exception(reqInfo + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             items = new ArrayList();
 
@@ -115,7 +121,7 @@ public class PkListLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
         } catch (Exception exception) {
             this.responseListener.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG) Log.e(TAG, exception.toString());
-            n8.g_2.a().d(new Exception(reqInfo + " " + response));
+            ErrorLogger.getInstance().logException(new Exception(reqInfo + " " + response));
         }
         if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
     }
@@ -130,9 +136,9 @@ public class PkListLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
 
         reqInfo = url.toString() + jsonBody.toString();
 
-        e2.e_2 timeout = new e2.e_2(300000, 1, 1f);
-        apiReq.Z(timeout);
+        DefaultRetryPolicy timeout = new DefaultRetryPolicy(300000, 1, 1f);
+        apiReq.setRetryPolicy(timeout);
 
-        requestQueue.a(apiReq);
+        requestQueue.add(apiReq);
     }
 }

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.util.Log;
 
 import api.ResponseListener;
-import app.AppData;
-import config.ApiRequest;
-import config.VolleyProvider;
+import app.core.AppData;
+import app.volley.ApiRequest;
+import app.volley.VolleyProvider;
 import data.AppConstants;
 import log.ErrorLogger;
 import model.RewardRecord;
 import prefs.ApiHelper;
-import volley.DefaultRetryPolicy;
-import volley.NetworkResponse;
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,10 +3,16 @@ package app.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import api.ResponseListener;
 import app.volley.ApiRequest;
 import app.volley.VolleyProvider;
 import data.AppConstants;
+import log.ErrorLogger;
 import prefs.ApiHelper;
 
 import java.util.Map;
@@ -17,10 +23,10 @@ import org.json.JSONObject;
  * Shared loader for status replies that forwards statuscode and status to the listener without
  * storing anything.
  */
-public class StatusLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
+public class StatusLoader implements Response.Listener<String>, Response.ErrorListener {
     public static StatusLoader instance;
     public static ApiHelper apiHelper;
-    public e2.n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public Context context;
     public ResponseListener responseListener;
@@ -41,15 +47,15 @@ public class StatusLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
     }
 
     @Override
-    public void b(e2.t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // Every failure gets this same message, whatever status came back.
         responseListener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.toString());
-        n8.g_2.a().d(new Exception(reqInfo + " " + error.toString()));
+        ErrorLogger.getInstance().logException(new Exception(reqInfo + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject jObject = new JSONObject(response);
 
@@ -70,12 +76,12 @@ public class StatusLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
             } else {
                 // This branch also files the report, unlike an ordinary FAILED reply.
                 this.responseListener.onResult("ELSE", "Server not Responding!");
-                n8.g_2.a().d(new Exception(reqInfo + " " + response));
+                ErrorLogger.getInstance().logException(new Exception(reqInfo + " " + response));
             }
         } catch (Exception exception) {
             this.responseListener.onResult("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG) Log.e(TAG, exception.toString());
-            n8.g_2.a().d(new Exception(reqInfo + " " + response));
+            ErrorLogger.getInstance().logException(new Exception(reqInfo + " " + response));
         }
         if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
     }
@@ -88,9 +94,9 @@ public class StatusLoader implements e2.o_2.b_2<String>, e2.o_2.a_2 {
 
         reqInfo = url.toString() + jsonBody.toString();
 
-        e2.e_2 timeout = new e2.e_2(300000, 1, 1f);
-        apiReq.Z(timeout);
+        DefaultRetryPolicy timeout = new DefaultRetryPolicy(300000, 1, 1f);
+        apiReq.setRetryPolicy(timeout);
 
-        requestQueue.a(apiReq);
+        requestQueue.add(apiReq);
     }
 }

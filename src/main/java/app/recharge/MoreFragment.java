@@ -35,18 +35,18 @@ import com.appeasylinkwallet.activity.UserListActivity;
 import com.appeasylinkwallet.activity.UserPaymentRequestActivity;
 
 import api.ResponseListener;
-import compat.CompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 import data.AppConstants;
 import data.AppDatabase;
 import data.ConnectivityHelper;
-import dialog.SweetDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import log.ErrorLogger;
 import model.MenuItem;
-import app.network.HttpClient;
+import app.network.StatusCheckLoader;
 import prefs.ApiHelper;
-import push.PushHelper;
-import push.PushManager;
-import widget.MenuAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import widget.MenuGridAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ import java.util.Map;
 
 /**
  * Settings-style grid screen whose tiles depend on the user role and feature flags held in
- * session; logout is a server round trip answered in onResponse.
+ * session; logout is a server round trip answered in onResult.
  */
 public class MoreFragment extends Fragment implements View.OnClickListener,ResponseListener {
     public static final String TAG = MoreFragment.class.getSimpleName();
@@ -64,7 +64,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
     public ApiHelper session;
     public AppDatabase localDb;
     public View rootView;
-    public MenuAdapter adapter;
+    public MenuGridAdapter adapter;
     public String category = "";
     public TextView panelText,marqueeText;
     public GridView gridView;
@@ -73,7 +73,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
     static {
         // Runs once when the class loads, before any instance inflates its layout and vector
         // drawables.
-        CompatDelegate.setVectorsFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public MoreFragment() {
@@ -95,12 +95,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
 
     /**
      * Sends the stored username and password to the logout endpoint; the result arrives in
-     * onResponse through callback, which onCreate sets to this fragment. When offline, only a
+     * onResult through callback, which onCreate sets to this fragment. When offline, only a
      * dialog is shown and session is left unchanged.
      */
     public void requestData() {
         try {
-            if (ConnectivityHelper.ConnectivityChecker.isConnected(getActivity())) {
+            if (ConnectivityHelper.ConnectivityChecker.isOnline(getActivity())) {
                 Map<String, String> params = new HashMap<>();
 
                 // Parameter names come from session rather than literals, so they follow whatever
@@ -108,9 +108,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
                 params.put(session.getUserNameKey(), session.getUserName());
                 params.put(session.getPasswordKey(), session.getPassword());
 
-                HttpClient.getInstance(getActivity()).postRequest(callback, session.getBaseUrl()+session.getApiPath()+AppConstants.LOGOUT, params);
+                StatusCheckLoader.getInstance(getActivity()).postRequest(callback, session.getBaseUrl()+session.getApiPath()+AppConstants.LOGOUT, params);
             } else {
-                new SweetDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -118,7 +118,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
             // Any failure while building or posting the request is logged and otherwise swallowed;
             // the user sees no message.
             ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(ex);
+            ErrorLogger.getInstance().logException(ex);
             ex.printStackTrace();
         }
     }
@@ -128,7 +128,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
             // builds read session and panelText, so panelText must already be bound, as
             // onCreateView does before calling this.
             if (buildMenuItems().size() > 0) {
-                adapter = new MenuAdapter(getActivity(), buildMenuItems(), category);
+                adapter = new MenuGridAdapter(getActivity(), buildMenuItems(), category);
                 gridView.setAdapter(adapter);
 
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -138,7 +138,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
                         // position, so buildMenuItems must return the same items in the same order
                         // as when the adapter was made; a flag that changes in session between the
                         // two builds can send a tap to a different tile's action.
-                        String action = buildMenuItems().get(position).getId();
+                        String action = buildMenuItems().get(position).getCode();
                         if (action.equals("1")) {
                             startActivity(new Intent(getActivity(), CreateUsersActivity.class));
                         } else if (action.equals("2")) {
@@ -204,7 +204,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
         } catch (Exception ex) {
             ex.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(ex);
+            ErrorLogger.getInstance().logException(ex);
         }
     }
 
@@ -411,7 +411,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
         }catch (Exception ex){
             ex.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(ex);
+            ErrorLogger.getInstance().logException(ex);
         }
         return listMenuItem;
     }
@@ -432,19 +432,19 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     ErrorLogger.getInstance().log(TAG);
-                    ErrorLogger.getInstance().recordException(ex);
+                    ErrorLogger.getInstance().logException(ex);
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(ex);
+            ErrorLogger.getInstance().logException(ex);
         }
 
     }
 
     @Override
-    public void onResponse(String resp, String jsonStr) {
+    public void onResult(String resp, String jsonStr) {
         try {
             // Both LOGOUT and FAILED wipe the stored login and return to LoginActivity, so even a
             // rejected logout ends the local session. Only LOGOUT also shows the server text in a
@@ -473,17 +473,17 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
             else if (resp.equals("ERROR")) {
                 // ERROR shows the server-supplied message itself; any other unrecognised status
                 // falls through to the generic server-error text.
-                new SweetDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops)).setContentText(jsonStr)
                         .show();
             } else {
-                new SweetDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception ex) {
             ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(ex);
+            ErrorLogger.getInstance().logException(ex);
             ex.printStackTrace();
         }
     }
@@ -503,11 +503,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
         localDb = new AppDatabase(getActivity());
         // Kept as a field so the logout request can report back to this fragment.
         callback = this;
-        PushManager pushManager = PushManager.getInstance();
+        ImageLoader pushManager = ImageLoader.getInstance();
         // PushManager is a process-wide instance; the guard keeps it from being set up again each
         // time this fragment is created.
-        if (!pushManager.isInitialized()) {
-            pushManager.init(PushHelper.createDefault(getActivity()));
+        if (!pushManager.isInited()) {
+            pushManager.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
     }

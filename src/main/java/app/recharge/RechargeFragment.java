@@ -27,7 +27,7 @@ import com.appeasylinkwallet.rbldmr.activity.MoneyRBLActivity;
 import com.appeasylinkwallet.spdmr.sptransfer.MoneySPaisaActivity;
 import com.appeasylinkwallet.usingupi.activity.UsingUPIActivity;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import data.AppConstants;
 import data.AppDatabase;
@@ -38,8 +38,8 @@ import model.MenuItem;
 
 import prefs.ApiHelper;
 
-import push.PushHelper;
-import push.PushManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import widget.MenuGridAdapter;
 
@@ -50,7 +50,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 
     static {
         // This runs once, when the class is first loaded, before any instance is created.
-        AppConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
     }
 
@@ -78,8 +78,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
     public RecyclerView recyclerView;
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
@@ -90,7 +90,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             // add.
             if (buildItems().size() > 0) {
                 // The adapter gets a second freshly built list, not the one just measured.
-                adapter = new MenuGridAdapter(o(), buildItems(), operatorType);
+                adapter = new MenuGridAdapter(getActivity(), buildItems(), operatorType);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -103,107 +103,107 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
                         String flag = "";
                         switch (item) {
                             case "1":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_MOBILE_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_MOBILE_HOME));
                                 flag = AppConstants.TYPE_PREPAID;
                                 break;
                             case "2":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_POSTPAID_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_POSTPAID_HOME));
                                 flag = AppConstants.TYPE_POSTPAID;
                                 break;
                             case "3":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_LANDLINE_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_LANDLINE_HOME));
                                 flag = AppConstants.TYPE_LANDLINE;
                                 break;
                             case "4":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_DATACARD_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_DATACARD_HOME));
                                 flag = AppConstants.TYPE_DATACARD;
                                 break;
                             case "5":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_DTH_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_DTH_HOME));
                                 flag = AppConstants.TYPE_DTH;
                                 break;
                             case "6":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
                                 flag = AppConstants.TYPE_ELECTRICITY;
                                 break;
                             case "7":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_GAS_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_GAS_HOME));
                                 flag = AppConstants.TYPE_GAS;
                                 break;
                             case "8":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
                                 flag = AppConstants.TYPE_DTH_CONNECTION;
                                 break;
                             case "9":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_INSURANCE_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_INSURANCE_HOME));
                                 flag = AppConstants.TYPE_INSURANCE;
                                 break;
                             case "10":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_WATER_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_WATER_HOME));
                                 flag = AppConstants.TYPE_WATER;
                                 break;
                             // These screens get no EXTRA_TYPE or title. They are started here, and
                             // the listener returns before the shared code below.
                             case "11":
-                                intent = new Intent(o(), PancardActivity.class);
-                                o().startActivity(intent);
-                                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                intent = new Intent(getActivity(), PancardActivity.class);
+                                getActivity().startActivity(intent);
+                                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 return;
 
                             // Bus shows this toast even when its flag enables the tile.
                             case "12":
-                                Toast.makeText(o(), o().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                                 return;
                             case "13":
-                                intent = new Intent(o(), JioBookingActivity.class);
-                                o().startActivity(intent);
-                                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                intent = new Intent(getActivity(), JioBookingActivity.class);
+                                getActivity().startActivity(intent);
+                                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 return;
                             case "14":
                             case "15":
                             case "16":
-                                Toast.makeText(o(), o().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                                 return;
                             case "17":
-                                intent = new Intent(o(), OperatorsActivity.class);
-                                intent.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_BROADBAND_HOME));
+                                intent = new Intent(getActivity(), OperatorsActivity.class);
+                                intent.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_BROADBAND_HOME));
                                 flag = AppConstants.TYPE_BROADBAND;
                                 break;
                             case "20":
-                                intent = new Intent(o(), ScanPayActivity.class);
-                                o().startActivity(intent);
-                                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                intent = new Intent(getActivity(), ScanPayActivity.class);
+                                getActivity().startActivity(intent);
+                                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 return;
                             case "21":
-                                intent = new Intent(o(), UsingUPIActivity.class);
-                                o().startActivity(intent);
-                                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                intent = new Intent(getActivity(), UsingUPIActivity.class);
+                                getActivity().startActivity(intent);
+                                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 return;
                             // All four money-transfer codes pass TYPE_PREPAID and no title.
                             case "51":
-                                intent = new Intent(o(), MoneySPaisaActivity.class);
+                                intent = new Intent(getActivity(), MoneySPaisaActivity.class);
                                 flag = AppConstants.TYPE_PREPAID;
                                 break;
                             case "52":
-                                intent = new Intent(o(), MoneyEkoActivity.class);
+                                intent = new Intent(getActivity(), MoneyEkoActivity.class);
                                 flag = AppConstants.TYPE_PREPAID;
                                 break;
                             case "53":
-                                intent = new Intent(o(), MoneyRBLActivity.class);
+                                intent = new Intent(getActivity(), MoneyRBLActivity.class);
                                 flag = AppConstants.TYPE_PREPAID;
                                 break;
                             case "54":
-                                intent = new Intent(o(), MoneyIPayActivity.class);
+                                intent = new Intent(getActivity(), MoneyIPayActivity.class);
                                 flag = AppConstants.TYPE_PREPAID;
                                 break;
                             default:
@@ -214,8 +214,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
                         // never null here. Every case that starts its own activity returns before
                         // it.
                         intent.putExtra(AppConstants.EXTRA_TYPE, flag);
-                        o().startActivity(intent);
-                        o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                 });
             } else
@@ -232,7 +232,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             // set before the failure.
             e.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().logException(e);
         }
     }
 
@@ -252,7 +252,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             // added so far, and every later tile is dropped. Only the exact value "true" shows a
             // tile; "TRUE" or "1" hides it.
             if (prefs.getUpiEnabled().equals("true"))
-                items.add(new MenuItem(21L, R.drawable.ic_rupees, R().getString(R.string.using_upi), "21"));
+                items.add(new MenuItem(21L, R.drawable.ic_rupees, getResources().getString(R.string.using_upi), "21"));
             items.add(new MenuItem(20L, R.drawable.qr_code_pay, AppConstants.LABEL_SCAN_PAY, "20"));
             if (prefs.getPrepaidEnabled().equals("true"))
                 items.add(new MenuItem(1L, R.drawable.ic_prepaid, AppConstants.LABEL_PREPAID, "1"));
@@ -302,7 +302,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             ErrorLogger.getInstance().log(TAG);
-            ErrorLogger.getInstance().recordException(e);
+            ErrorLogger.getInstance().logException(e);
         }
 
         return items;
@@ -321,32 +321,32 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         // This is set here and again in onCreateView, so the soft keyboard stays hidden while this
         // screen shows.
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
 
         // prefs must exist before onCreateView, which reads it for the marquee and the grid. The
         // Fragment lifecycle runs onCreate first.
-        prefs = new ApiHelper(o());
-        dbHelper = new AppDatabase(o());
+        prefs = new ApiHelper(getActivity());
+        dbHelper = new AppDatabase(getActivity());
 
         // PushManager is shared across instances. Only the first fragment that finds it
         // uninitialised sets it up.
-        PushManager pushManager = PushManager.getInstance();
-        if (!pushManager.isInitialized()) {
-            pushManager.init(PushHelper.createDefault(o()));
+        ImageLoader pushManager = ImageLoader.getInstance();
+        if (!pushManager.isInited()) {
+            pushManager.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_recharges, container, false);
         marqueeText = rootView.findViewById(R.id.marqueetext);
         // A text of one character or less hides the marquee instead of showing it.
-        if (prefs.getMarqueeText().length() > 1) {
-            marqueeText.setText(Html.fromHtml(prefs.getMarqueeText()));
+        if (prefs.getNews().length() > 1) {
+            marqueeText.setText(Html.fromHtml(prefs.getNews()));
             marqueeText.setSingleLine(true);
             // A TextView marquee scrolls only while selected, so this starts the scrolling.
             marqueeText.setSelected(true);

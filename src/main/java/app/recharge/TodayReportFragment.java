@@ -24,19 +24,19 @@ import java.util.Map;
 import api.ResponseListener;
 import app.network.AccountReportClient;
 import app.network.DmrReportClient;
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import data.AppConstants;
 import data.ConnectivityHelper;
-import dialog.SweetDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import log.ErrorLogger;
 import prefs.ApiHelper;
-import store.AppStore.AppData;
+import app.core.AppData;
 
 public class TodayReportFragment extends Fragment implements View.OnClickListener, ResponseListener {
 
     static {
         // This runs once when the class loads, not once for each fragment instance.
-        AppConfig.enableDebug(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public ResponseListener responseListener;
@@ -74,7 +74,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
         // Hide Keyboard
         super.onCreate(savedInstanceState);
         userPrefs = new ApiHelper(getActivity());
-        // The fragment is its own callback, so both report clients deliver results to onResponse.
+        // The fragment is its own callback, so both report clients deliver results to onResult.
         responseListener = this;
         // Initialize Progress Dialog
         progressDialog = new ProgressDialog(getActivity());
@@ -148,9 +148,9 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
         v.findViewById(R.id.date2).setOnClickListener(this);
         v.findViewById(R.id.btn_view).setOnClickListener(this);
 
-        // The DMR report is requested as soon as the view exists, so the progress dialog shows
+        // The main report is requested as soon as the view exists, so the progress dialog shows
         // before the user taps anything.
-        loadDmrReport(userPrefs.getReportDate(), fromDateView.getText().toString().trim(), toDateView.getText().toString().trim());
+        loadMainReport(fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), userPrefs.getReportDate());
         return v;
     }
 
@@ -183,14 +183,14 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                     break;
 
                 case R.id.btn_view:
-                    // dmr report
-                    loadDmrReport(userPrefs.getReportDate(), fromDateView.getText().toString().trim(), toDateView.getText().toString().trim());
+                    // main report
+                    loadMainReport(fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), userPrefs.getReportDate());
                     break;
             }
         } catch (Exception e) {
             // Errors in a click are logged and swallowed, so a failed tap gives the user no
             // visible sign.
-            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
@@ -203,20 +203,20 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                 showProgress();
                 // organize request parameters into a map
                 Map<String, String> data = new HashMap<>();
-                data.put(userPrefs.getUserIdKey(), userPrefs.getUserId());
+                data.put(userPrefs.getUserIdKey(), userPrefs.getUserName());
                 data.put(userPrefs.getFromDateKey(), date);
                 data.put(userPrefs.getToDateKey(), date1);
                 data.put(userPrefs.getReportTypeKey(), Type);
-                data.put(userPrefs.getUserTypeKey(), userPrefs.getUserType());
+                data.put(userPrefs.getUserTypeKey(), userPrefs.getUserRole());
                 // Initiate report request
                 AccountReportClient.getInstance(getActivity()).request(responseListener, userPrefs.getBaseUrl() + userPrefs.getAccountReportPath() + userPrefs.getMainReportPath(), data);
             } else {
-                SweetDialog dialog = new SweetDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
@@ -229,27 +229,27 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                 showProgress();
                 // organize request parameters into a map
                 Map<String, String> data = new HashMap<>();
-                data.put(userPrefs.getUserIdKey(), userPrefs.getUserId());
+                data.put(userPrefs.getUserIdKey(), userPrefs.getUserName());
                 data.put(userPrefs.getFromDateKey(), date);
                 data.put(userPrefs.getToDateKey(), date1);
                 data.put(userPrefs.getReportTypeKey(), Type);
-                data.put(userPrefs.getUserTypeKey(), userPrefs.getUserType());
+                data.put(userPrefs.getUserTypeKey(), userPrefs.getUserRole());
                 // Initiate report request
                 DmrReportClient.getInstance(getActivity()).request(responseListener, userPrefs.getBaseUrl() + userPrefs.getAccountReportPath() + userPrefs.getDmrReportPath(), data);
             } else {
-                SweetDialog dialog = new SweetDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onResponse(String responsecode, String message) {
+    public void onResult(String responsecode, String message) {
         try {
             // This runs before the code is checked, so any response closes the shared dialog, even
             // while the other request is still pending.
@@ -261,7 +261,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                 // This is a case-sensitive string match; any value but "true" hides the DMR
                 // section and drops the "( Main )" suffix.
                 if (userPrefs.getShowMainFlag().equals("true")) {
-                    loadMainReport(userPrefs.getReportDate(), fromDateView.getText().toString().trim(), toDateView.getText().toString().trim());
+                    loadDmrReport(fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), userPrefs.getReportDate());
                     dmrLayout.setVisibility(View.VISIBLE);
                     mainTitle.setText("Account Reports ( Main )");
                 } else {
@@ -274,16 +274,16 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                 fillDmrReport();
             } else if (responsecode.equals("ERROR")) {
                 // Server failed
-                SweetDialog dialog = new SweetDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                SweetDialog dialog = new SweetDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
@@ -305,7 +305,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
             mainCommission.setText(AppData.mainData.getCommission());
             mainSurcharge.setText(AppData.mainData.getSurcharge());
         } catch (Exception e) {
-            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
@@ -325,7 +325,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
             dmrCommission.setText(AppData.dmrData.getCommission());
             dmrSurcharge.setText(AppData.dmrData.getSurcharge());
         } catch (Exception e) {
-            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
@@ -357,7 +357,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
             }, fromYear, fromMonth, fromDay);
             fromDialog.show();
         } catch (Exception e) {
-            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }
@@ -386,7 +386,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
             }, toYear, toMonth, toDay);
             toDialog.show();
         } catch (Exception e) {
-            ErrorLogger.getInstance().logTag(TAG);
+            ErrorLogger.getInstance().log(TAG);
             ErrorLogger.getInstance().logException(e);
             e.printStackTrace();
         }

@@ -1,0 +1,19 @@
+package data;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public final class ConnectivityHelper {
+
+    public static final class ConnectivityChecker {
+        /**
+         * Whether the device has a connected network.
+         */
+        public static boolean isOnline(Context context) {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        }
+    }
+}

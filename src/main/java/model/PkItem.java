@@ -1,0 +1,25 @@
+package model;
+
+/**
+ * An id/name pair of the PK list.
+ */
+public class PkItem {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
