@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.GridView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -11,7 +12,9 @@ import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +30,7 @@ import app.network.StatusLoader;
 import app.network.UserSessionApi;
 import app.network.UserSummaryLoader;
 import data.AppConstants;
+import model.MenuItem;
 import prefs.ApiHelper;
 import stubs.StubServer;
 
@@ -98,5 +102,20 @@ public abstract class StubServerTestBase {
         }, mobile, password, rememberMe, session.getBaseUrl() + session.getApiPath() + AppConstants.LOGIN, params);
         await(() -> result[0] != null);
         return result;
+    }
+
+    /** The titles of a grid's tiles, in order. */
+    protected static List<String> labels(GridView grid) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            labels.add(((MenuItem) grid.getAdapter().getItem(i)).getTitle());
+        }
+        return labels;
+    }
+
+    /** Taps a grid's tile as a user does. */
+    protected static void tap(GridView grid, int position) {
+        grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

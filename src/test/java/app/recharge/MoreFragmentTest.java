@@ -25,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import app.StubServerTestBase;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -116,19 +114,6 @@ public class MoreFragmentTest extends StubServerTestBase {
 
     private static MoreFragment shown(MainActivity main) {
         return (MoreFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static List<String> labels(GridView grid) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            labels.add(((MenuItem) grid.getAdapter().getItem(i)).getTitle());
-        }
-        return labels;
-    }
-
-    private static void tap(GridView grid, int position) {
-        grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tapLogout(GridView grid) {

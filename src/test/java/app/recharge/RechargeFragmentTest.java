@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.appeasylinkwallet.R;
@@ -20,13 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import app.StubServerTestBase;
 import data.AppConstants;
-import model.MenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeFragmentTest extends StubServerTestBase {
@@ -71,18 +67,5 @@ public class RechargeFragmentTest extends StubServerTestBase {
 
     private static RechargeFragment shown(MainActivity main) {
         return (RechargeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static List<String> labels(GridView grid) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            labels.add(((MenuItem) grid.getAdapter().getItem(i)).getTitle());
-        }
-        return labels;
-    }
-
-    private static void tap(GridView grid, int position) {
-        grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
