@@ -66,6 +66,8 @@ public class AccountReportClient implements Response.Listener<String>, Response.
                 }
 
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -116,7 +118,13 @@ public class AccountReportClient implements Response.Listener<String>, Response.
     public void request(ResponseListener listener, String url, Map<String, String> jsonBody) {
         this.responseListener = listener;
 
-        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, this, this);
+        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, response -> {
+            this.responseListener = listener;
+            onResponse(response);
+        }, error -> {
+            this.responseListener = listener;
+            onErrorResponse(error);
+        });
         if (AppConstants.DEBUG) Log.e(TAG, url.toString() + jsonBody.toString());
 
         reqInfo = url.toString() + jsonBody.toString();

@@ -62,6 +62,8 @@ public class LoginApi implements Response.Listener<String>, Response.ErrorListen
                     callback.onResult("ERROR", AppConstants.MSG_DEFAULT_ERROR);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_DEFAULT_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,10 +75,10 @@ public class LoginApi implements Response.Listener<String>, Response.ErrorListen
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject json = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
             } else {
+                JSONObject json = new JSONObject(response);
                 String statuscode = json.getString("statuscode");
                 String message = json.getString("status");
                 if (statuscode.equals("SUCCESS")) {
@@ -102,7 +104,13 @@ public class LoginApi implements Response.Listener<String>, Response.ErrorListen
 
     public void login(ResponseListener responseListener, String requestURL, Map<String, String> requestMap) {
         callback = responseListener;
-        Request<String> apiRequest = new ApiRequest(dbHelper, requestURL, requestMap, this, this);
+        Request<String> apiRequest = new ApiRequest(dbHelper, requestURL, requestMap, response -> {
+            callback = responseListener;
+            onResponse(response);
+        }, error -> {
+            callback = responseListener;
+            onErrorResponse(error);
+        });
         if (AppConstants.DEBUG) {
             Log.e(TAG, requestURL.toString() + requestMap.toString());
         }

@@ -63,7 +63,7 @@ public class OutstandingLoader implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // When either field is null, no onResult is sent; only the report after the try runs.
+            // When either field is null, as after a timeout, the generic error is sent.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errCode = error.networkResponse.statusCode;
 
@@ -82,6 +82,8 @@ public class OutstandingLoader implements Response.Listener<String>, Response.Er
                 }
 
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -137,19 +139,20 @@ public class OutstandingLoader implements Response.Listener<String>, Response.Er
                         if (!jObject.getString("denoms").equals("") && jObject.getString("denoms") != null) {
                             JSONArray denArray = new JSONArray(jObject.getString("denoms"));
 
-                            // Each slot is filled from a fixed position of the denoms array
+                            // Slot j is filled from position j, so a shorter denoms array leaves the
+                            // later slots empty
                             for (int j = 0; j < denArray.length(); j++) {
-                                outstanding.setDenomination0(denArray.getJSONObject(0).getString("denomination") + " x " + denArray.getJSONObject(0).getString("notes"));
-                                outstanding.setDenomination1(denArray.getJSONObject(1).getString("denomination") + " x " + denArray.getJSONObject(1).getString("notes"));
-                                outstanding.setDenomination2(denArray.getJSONObject(2).getString("denomination") + " x " + denArray.getJSONObject(2).getString("notes"));
-                                outstanding.setDenomination3(denArray.getJSONObject(3).getString("denomination") + " x " + denArray.getJSONObject(3).getString("notes"));
-                                outstanding.setDenomination4(denArray.getJSONObject(4).getString("denomination") + " x " + denArray.getJSONObject(4).getString("notes"));
-                                outstanding.setDenomination5(denArray.getJSONObject(5).getString("denomination") + " x " + denArray.getJSONObject(5).getString("notes"));
-                                outstanding.setDenomination6(denArray.getJSONObject(6).getString("denomination") + " x " + denArray.getJSONObject(6).getString("notes"));
-                                outstanding.setDenomination7(denArray.getJSONObject(7).getString("denomination") + " x " + denArray.getJSONObject(7).getString("notes"));
-                                outstanding.setDenomination8(denArray.getJSONObject(8).getString("denomination") + " x " + denArray.getJSONObject(8).getString("notes"));
-                                outstanding.setDenomination9(denArray.getJSONObject(9).getString("denomination") + " x " + denArray.getJSONObject(9).getString("notes"));
-                                outstanding.setDenomination10(denArray.getJSONObject(10).getString("denomination") + " x " + denArray.getJSONObject(10).getString("notes"));
+                                if (j == 0) outstanding.setDenomination0(denArray.getJSONObject(0).getString("denomination") + " x " + denArray.getJSONObject(0).getString("notes"));
+                                if (j == 1) outstanding.setDenomination1(denArray.getJSONObject(1).getString("denomination") + " x " + denArray.getJSONObject(1).getString("notes"));
+                                if (j == 2) outstanding.setDenomination2(denArray.getJSONObject(2).getString("denomination") + " x " + denArray.getJSONObject(2).getString("notes"));
+                                if (j == 3) outstanding.setDenomination3(denArray.getJSONObject(3).getString("denomination") + " x " + denArray.getJSONObject(3).getString("notes"));
+                                if (j == 4) outstanding.setDenomination4(denArray.getJSONObject(4).getString("denomination") + " x " + denArray.getJSONObject(4).getString("notes"));
+                                if (j == 5) outstanding.setDenomination5(denArray.getJSONObject(5).getString("denomination") + " x " + denArray.getJSONObject(5).getString("notes"));
+                                if (j == 6) outstanding.setDenomination6(denArray.getJSONObject(6).getString("denomination") + " x " + denArray.getJSONObject(6).getString("notes"));
+                                if (j == 7) outstanding.setDenomination7(denArray.getJSONObject(7).getString("denomination") + " x " + denArray.getJSONObject(7).getString("notes"));
+                                if (j == 8) outstanding.setDenomination8(denArray.getJSONObject(8).getString("denomination") + " x " + denArray.getJSONObject(8).getString("notes"));
+                                if (j == 9) outstanding.setDenomination9(denArray.getJSONObject(9).getString("denomination") + " x " + denArray.getJSONObject(9).getString("notes"));
+                                if (j == 10) outstanding.setDenomination10(denArray.getJSONObject(10).getString("denomination") + " x " + denArray.getJSONObject(10).getString("notes"));
                             }
 
                         }
@@ -195,9 +198,9 @@ public class OutstandingLoader implements Response.Listener<String>, Response.Er
 
                 this.responseListener.onResult("OUTD", "Load");
             } else {
-                // Only the summary is reset here; AppData.outstandingEntries keeps its prior
-                // value.
+                // The summary and the entries are both reset here.
                 AppData.outstandingSummary = oSummary;
+                AppData.outstandingEntries = oEntries;
                 this.responseListener.onResult("ELSE", "No Record Found!");
             }
         } catch (Exception exception) {
@@ -209,11 +212,17 @@ public class OutstandingLoader implements Response.Listener<String>, Response.Er
     }
 
     public void postRequest(ResponseListener listener, String url, Map<String, String> jsonBody) {
-        // One field per shared instance, so a request still in flight will answer to the newest
-        // listener.
+        // One field per shared instance; each request sets it back to its own listener before its
+        // reply is handled.
         this.responseListener = listener;
 
-        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, this, this);
+        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, response -> {
+            this.responseListener = listener;
+            onResponse(response);
+        }, error -> {
+            this.responseListener = listener;
+            onErrorResponse(error);
+        });
         if (AppConstants.DEBUG) Log.e(TAG, url.toString() + jsonBody.toString());
 
         reqInfo = url.toString() + jsonBody.toString();

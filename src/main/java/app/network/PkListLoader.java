@@ -76,6 +76,8 @@ public class PkListLoader implements Response.Listener<String>, Response.ErrorLi
                 }
 
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -127,11 +129,17 @@ public class PkListLoader implements Response.Listener<String>, Response.ErrorLi
     }
 
     public void postRequest(ResponseListener listener, String url, Map<String, String> jsonBody) {
-        // One field per shared instance, so a request still in flight will answer to the newest
-        // listener.
+        // One field per shared instance; each request sets it back to its own listener before its
+        // reply is handled.
         this.responseListener = listener;
 
-        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, this, this);
+        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, response -> {
+            this.responseListener = listener;
+            onResponse(response);
+        }, error -> {
+            this.responseListener = listener;
+            onErrorResponse(error);
+        });
         if (AppConstants.DEBUG) Log.e(TAG, url.toString() + jsonBody.toString());
 
         reqInfo = url.toString() + jsonBody.toString();

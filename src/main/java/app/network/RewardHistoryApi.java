@@ -70,6 +70,8 @@ public class RewardHistoryApi implements Response.Listener<String>, Response.Err
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_DEFAULT_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,7 +117,13 @@ public class RewardHistoryApi implements Response.Listener<String>, Response.Err
 
     public void fetchRewards(ResponseListener responseListener, String requestURL, Map<String, String> requestMap) {
         callback = responseListener;
-        Request<String> apiRequest = new ApiRequest(dbHelper, requestURL, requestMap, this, this);
+        Request<String> apiRequest = new ApiRequest(dbHelper, requestURL, requestMap, response -> {
+            callback = responseListener;
+            onResponse(response);
+        }, error -> {
+            callback = responseListener;
+            onErrorResponse(error);
+        });
         if (AppConstants.DEBUG) {
             Log.e(TAG, requestURL.toString() + requestMap.toString());
         }

@@ -72,6 +72,8 @@ public class StatusCheckLoader implements Response.Listener<String>, Response.Er
                 }
 
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -113,7 +115,13 @@ public class StatusCheckLoader implements Response.Listener<String>, Response.Er
     public void postRequest(ResponseListener listener, String url, Map<String, String> jsonBody) {
         this.responseListener = listener;
 
-        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, this, this);
+        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, response -> {
+            this.responseListener = listener;
+            onResponse(response);
+        }, error -> {
+            this.responseListener = listener;
+            onErrorResponse(error);
+        });
         if (AppConstants.DEBUG) Log.e(TAG, url.toString() + jsonBody.toString());
 
         reqInfo = url.toString() + jsonBody.toString();

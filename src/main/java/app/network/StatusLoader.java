@@ -57,9 +57,8 @@ public class StatusLoader implements Response.Listener<String>, Response.ErrorLi
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jObject = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jObject = new JSONObject(response);
                 String statuscode = jObject.getString("statuscode");
                 String status = jObject.getString("status");
 
@@ -89,7 +88,13 @@ public class StatusLoader implements Response.Listener<String>, Response.ErrorLi
     public void postRequest(ResponseListener listener, String url, Map<String, String> jsonBody) {
         this.responseListener = listener;
 
-        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, this, this);
+        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, response -> {
+            this.responseListener = listener;
+            onResponse(response);
+        }, error -> {
+            this.responseListener = listener;
+            onErrorResponse(error);
+        });
         if (AppConstants.DEBUG) Log.e(TAG, url.toString() + jsonBody.toString());
 
         reqInfo = url.toString() + jsonBody.toString();

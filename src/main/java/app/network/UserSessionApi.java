@@ -73,8 +73,9 @@ public class UserSessionApi implements Response.Listener<String>, Response.Error
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.MSG_DEFAULT_ERROR);
             }
-            callback.onResult("ERROR", AppConstants.MSG_DEFAULT_ERROR);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult("ERROR", AppConstants.MSG_DEFAULT_ERROR);
@@ -86,11 +87,11 @@ public class UserSessionApi implements Response.Listener<String>, Response.Error
     public void onResponse(String response) {
         try {
             notices = new ArrayList<>();
-            JSONObject json = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 callback.onResult("ELSE", "Server not Responding!");
             } else {
+                JSONObject json = new JSONObject(response);
                 String statuscode = json.getString("statuscode");
                 String message = json.getString("status");
                 if (statuscode.equals("SUCCESS")) {

@@ -79,6 +79,8 @@ public class UserSummaryLoader implements Response.Listener<String>, Response.Er
                 }
 
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                this.responseListener.onResult("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -142,8 +144,9 @@ public class UserSummaryLoader implements Response.Listener<String>, Response.Er
                 // This loader signals "OUT", distinct from the outstanding loader's "OUTD".
                 this.responseListener.onResult("OUT", "Load");
             } else {
-                // Only the summary is reset; AppData.userEntries keeps its prior value.
+                // The summary and the entries are both reset.
                 AppData.userSummary = uSummary;
+                AppData.userEntries = uEntries;
                 this.responseListener.onResult("ELSE", "No Record Found!");
             }
         } catch (Exception exception) {
@@ -157,7 +160,13 @@ public class UserSummaryLoader implements Response.Listener<String>, Response.Er
     public void postRequest(ResponseListener listener, String url, Map<String, String> jsonBody) {
         this.responseListener = listener;
 
-        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, this, this);
+        ApiRequest apiReq = new ApiRequest(apiHelper, url, jsonBody, response -> {
+            this.responseListener = listener;
+            onResponse(response);
+        }, error -> {
+            this.responseListener = listener;
+            onErrorResponse(error);
+        });
         if (AppConstants.DEBUG) Log.e(TAG, url.toString() + jsonBody.toString());
 
         reqInfo = url.toString() + jsonBody.toString();

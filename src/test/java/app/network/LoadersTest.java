@@ -10,11 +10,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static java.util.Collections.nCopies;
 
 import android.content.Context;
 import android.provider.Settings;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 import org.junit.Before;
@@ -57,7 +60,7 @@ public class LoadersTest extends StubServerTestBase {
         AppData.userEntries = null;
     }
 
-    /** The first result the listener got; a loader that answers twice is judged by its first answer. */
+    /** The first result the listener got. */
     private String first() {
         await(() -> !results.isEmpty());
         String first = results.get(0);
@@ -150,6 +153,20 @@ public class LoadersTest extends StubServerTestBase {
     }
 
     @Test
+    public void aShortDenominationListFillsItsOwnSlots() {
+        OutstandingLoader loader = OutstandingLoader.getInstance(app);
+        loader.responseListener = listener;
+        loader.onResponse("{\"totalamtgiven\":\"500\",\"totalamtreceived\":\"0\",\"totalamtoutstanding\":\"500\","
+                + "\"dectotalamtgiven\":500,\"dectotalamtoutstanding\":500,\"data\":[{\"amtgiven\":\"500\",\"amtpending\":\"500\","
+                + "\"amtreceived\":\"0\",\"decamtgiven\":500,\"decamtpending\":500,\"decamtreceived\":0,"
+                + "\"denoms\":[{\"denomination\":\"500\",\"notes\":\"1\"}],\"timestamp\":\"t\",\"tranid\":\"TXN9\",\"amtcollection\":\"[]\"}]}");
+        assertEquals(List.of("OUTD Load"), results);
+        OutstandingEntry entry = AppData.outstandingEntries.get(0);
+        assertEquals("500 x 1", entry.getDenomination0());
+        assertNull(entry.getDenomination1());
+    }
+
+    @Test
     public void userSummaryLoaderPublishesTheDownline() {
         UserSummaryLoader.getInstance(app).postRequest(listener, url("usersummary"), params("username", "9000000002"));
         assertEquals("OUT Load", first());
@@ -165,12 +182,15 @@ public class LoadersTest extends StubServerTestBase {
     }
 
     @Test
-    public void statusLoaderPassesTheServersTextOn() {
+    public void statusLoaderAnswersEachCallerWithTheServersText() {
         StatusLoader loader = StatusLoader.getInstance(app);
+        List<String> other = new ArrayList<>();
         loader.postRequest(listener, url("login"), params("username", "9000000001", "password", "pass1"));
-        assertEquals("SUCCESS Login successful", first());
-        loader.postRequest(listener, url("login"), params("username", "9000000001", "password", "wrong"));
-        assertEquals("FAILED Invalid username or password", first());
+        loader.postRequest((code, message) -> other.add(code + " " + message), url("login"),
+                params("username", "9000000001", "password", "wrong"));
+        await(() -> results.size() + other.size() == 2);
+        assertEquals(List.of("SUCCESS Login successful"), results);
+        assertEquals(List.of("FAILED Invalid username or password"), other);
     }
 
     @Test
@@ -184,9 +204,11 @@ public class LoadersTest extends StubServerTestBase {
     public void httpStatusesMapToTheirMessages() {
         BankListLoader banks = BankListLoader.getInstance(app);
         RewardHistoryApi rewards = RewardHistoryApi.getInstance(app);
+        UserSessionApi session = UserSessionApi.getInstance(app);
         StatusLoader status = StatusLoader.getInstance(app);
         banks.responseListener = listener;
         rewards.callback = listener;
+        session.callback = listener;
         status.responseListener = listener;
         int[] codes = {404, 500, 503, 504, 401};
         String[] texts = {MSG_NOT_FOUND, MSG_SERVER_ERROR, MSG_SERVICE_UNAVAILABLE, MSG_GATEWAY_TIMEOUT};
@@ -194,12 +216,36 @@ public class LoadersTest extends StubServerTestBase {
             VolleyError error = new VolleyError(new NetworkResponse(codes[i], new byte[0], false, 0, new ArrayList<>()));
             banks.onErrorResponse(error);
             rewards.onErrorResponse(error);
+            session.onErrorResponse(error);
             status.onErrorResponse(error);
             assertEquals(List.of("ERROR " + (i < 4 ? texts[i] : MSG_GENERIC_ERROR),
+                    "ERROR " + (i < 4 ? texts[i] : MSG_DEFAULT_ERROR),
                     "ERROR " + (i < 4 ? texts[i] : MSG_DEFAULT_ERROR),
                     "ERROR Please Check The Internet Connection.. Internet Connection is slow."), results);
             results.clear();
         }
+    }
+
+    @Test
+    public void anErrorWithoutAResponseStillAnswersEachLoader() {
+        BankListLoader banks = BankListLoader.getInstance(app);
+        PkListLoader items = PkListLoader.getInstance(app);
+        OutstandingLoader outstanding = OutstandingLoader.getInstance(app);
+        UserSummaryLoader users = UserSummaryLoader.getInstance(app);
+        StatusCheckLoader check = StatusCheckLoader.getInstance(app);
+        AccountReportClient report = AccountReportClient.getInstance(app);
+        RewardHistoryApi rewards = RewardHistoryApi.getInstance(app);
+        LoginApi login = LoginApi.getInstance(app);
+        UserSessionApi session = UserSessionApi.getInstance(app);
+        banks.responseListener = items.responseListener = outstanding.responseListener = listener;
+        users.responseListener = check.responseListener = report.responseListener = listener;
+        rewards.callback = login.callback = session.callback = listener;
+        for (Response.ErrorListener loader : List.of(banks, items, outstanding, users, check, report, rewards, login, session)) {
+            loader.onErrorResponse(new TimeoutError());
+        }
+        List<String> expected = new ArrayList<>(nCopies(6, "ERROR " + MSG_GENERIC_ERROR));
+        expected.addAll(nCopies(3, "ERROR " + MSG_DEFAULT_ERROR));
+        assertEquals(expected, results);
     }
 
     @Test
