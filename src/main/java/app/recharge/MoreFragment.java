@@ -134,11 +134,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The tapped tile is found by rebuilding the list and indexing it by grid
-                        // position, so buildMenuItems must return the same items in the same order
-                        // as when the adapter was made; a flag that changes in session between the
-                        // two builds can send a tap to a different tile's action.
-                        String action = buildMenuItems().get(position).getCode();
+                        // The tapped tile is found in the adapter's list by grid position, so a
+                        // flag that changes in session after the grid was built does not move it.
+                        String action = adapter.getItem(position).getCode();
                         if (action.equals("1")) {
                             startActivity(new Intent(getActivity(), CreateUsersActivity.class));
                         } else if (action.equals("2")) {

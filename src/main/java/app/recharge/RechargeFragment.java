@@ -95,10 +95,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-                        // The position indexes a list rebuilt from prefs on each click. It matches
-                        // the adapter's list only while the enabled flags, and the order of adds
-                        // in buildItems, are the same as when the grid was set up.
-                        String item = buildItems().get(position).getCode();
+                        // The position indexes the adapter's list, the tiles as shown, even when
+                        // the enabled flags in prefs have changed since the grid was set up.
+                        String item = adapter.getItem(position).getCode();
                         Intent intent = null;
                         String flag = "";
                         switch (item) {
