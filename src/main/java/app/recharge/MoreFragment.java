@@ -110,7 +110,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
 
                 StatusCheckLoader.getInstance(getActivity()).postRequest(callback, session.getBaseUrl()+session.getApiPath()+AppConstants.LOGOUT, params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -471,11 +471,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
             else if (resp.equals("ERROR")) {
                 // ERROR shows the server-supplied message itself; any other unrecognised status
                 // falls through to the generic server-error text.
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(jsonStr)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server))
                         .show();
             }

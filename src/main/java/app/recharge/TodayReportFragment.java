@@ -211,7 +211,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                 // Initiate report request
                 AccountReportClient.getInstance(getActivity()).request(responseListener, userPrefs.getBaseUrl() + userPrefs.getAccountReportPath() + userPrefs.getMainReportPath(), data);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -237,7 +237,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                 // Initiate report request
                 DmrReportClient.getInstance(getActivity()).request(responseListener, userPrefs.getBaseUrl() + userPrefs.getAccountReportPath() + userPrefs.getDmrReportPath(), data);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -274,11 +274,11 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                 fillDmrReport();
             } else if (responsecode.equals("ERROR")) {
                 // Server failed
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
