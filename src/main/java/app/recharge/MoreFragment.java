@@ -501,11 +501,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
         localDb = new AppDatabase(getActivity());
         // Kept as a field so the logout request can report back to this fragment.
         callback = this;
-        ImageLoader pushManager = ImageLoader.getInstance();
-        // PushManager is a process-wide instance; the guard keeps it from being set up again each
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        // ImageLoader is a process-wide instance; the guard keeps it from being set up again each
         // time this fragment is created.
-        if (!pushManager.isInited()) {
-            pushManager.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
     }

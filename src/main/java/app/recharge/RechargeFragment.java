@@ -328,11 +328,11 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
         prefs = new ApiHelper(getActivity());
         dbHelper = new AppDatabase(getActivity());
 
-        // PushManager is shared across instances. Only the first fragment that finds it
+        // The ImageLoader is shared across instances. Only the first fragment that finds it
         // uninitialised sets it up.
-        ImageLoader pushManager = ImageLoader.getInstance();
-        if (!pushManager.isInited()) {
-            pushManager.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 
