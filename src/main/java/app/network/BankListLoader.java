@@ -35,7 +35,7 @@ public class BankListLoader implements Response.Listener<String>, Response.Error
 
     public Context context;
     public ResponseListener responseListener;
-    public static final String TAG = "e";
+    public static final String TAG = "BankListLoader";
     public List<BankAccount> bankAccounts;
     public String reqInfo = "blank";
 

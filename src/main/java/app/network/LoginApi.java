@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class LoginApi implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "y";
+    public static final String TAG = "LoginApi";
     public static LoginApi instance;
     public static ApiHelper dbHelper;
     public String lastRequest = "blank";

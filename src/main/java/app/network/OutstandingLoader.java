@@ -37,7 +37,7 @@ public class OutstandingLoader implements Response.Listener<String>, Response.Er
 
     public Context context;
     public ResponseListener responseListener;
-    public static final String TAG = "f0";
+    public static final String TAG = "OutstandingLoader";
     public List<Object> items;
     public List<OutstandingEntry> oEntries;
     public OutstandingSummary oSummary;

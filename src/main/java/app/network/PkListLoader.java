@@ -34,7 +34,7 @@ public class PkListLoader implements Response.Listener<String>, Response.ErrorLi
 
     public Context context;
     public ResponseListener responseListener;
-    public static final String TAG = "h0";
+    public static final String TAG = "PkListLoader";
     public List<PkItem> items;
     public String reqInfo = "blank";
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class RewardHistoryApi implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "y0";
+    public static final String TAG = "RewardHistoryApi";
     public static RewardHistoryApi instance;
     public static ApiHelper dbHelper;
     public String lastRequest = "blank";

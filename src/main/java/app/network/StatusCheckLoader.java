@@ -31,7 +31,7 @@ public class StatusCheckLoader implements Response.Listener<String>, Response.Er
 
     public Context context;
     public ResponseListener responseListener;
-    public static final String TAG = "g";
+    public static final String TAG = "StatusCheckLoader";
     public String reqInfo = "blank";
 
     public StatusCheckLoader(Context context) {

@@ -30,7 +30,7 @@ public class StatusLoader implements Response.Listener<String>, Response.ErrorLi
 
     public Context context;
     public ResponseListener responseListener;
-    public static final String TAG = "f";
+    public static final String TAG = "StatusLoader";
     public String reqInfo = "blank";
 
     public StatusLoader(Context context) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class UserSessionApi implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "z";
+    public static final String TAG = "UserSessionApi";
     public static UserSessionApi instance;
     public static ApiHelper dbHelper;
     public String lastRequest = "blank";

@@ -36,7 +36,7 @@ public class UserSummaryLoader implements Response.Listener<String>, Response.Er
 
     public Context context;
     public ResponseListener responseListener;
-    public static final String TAG = "g0";
+    public static final String TAG = "UserSummaryLoader";
     public List<UserEntry> uEntries;
     public UserSummary uSummary;
     public String reqInfo = "blank";
