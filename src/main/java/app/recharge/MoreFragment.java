@@ -442,7 +442,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
     }
 
     @Override
-    public void onResult(String resp, String jsonStr) {
+    public void onResult(String resp, String message) {
         try {
             // Both LOGOUT and FAILED wipe the stored login and return to LoginActivity, so even a
             // rejected logout ends the local session. Only LOGOUT also shows the server text in a
@@ -460,7 +460,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 // Concatenating with "" turns a null message into the text "null" instead of
                 // throwing.
-                Toast.makeText(getActivity(), "" + jsonStr, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "" + message, Toast.LENGTH_LONG).show();
             }else if (resp.equals("FAILED")) {
                 session.setLoginData(AppConstants.LOGOUT, AppConstants.DEFAULT_VALUE,AppConstants.DEFAULT_VALUE);
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -472,7 +472,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
                 // ERROR shows the server-supplied message itself; any other unrecognised status
                 // falls through to the generic server-error text.
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(getString(R.string.oops)).setContentText(jsonStr)
+                        .setTitleText(getString(R.string.oops)).setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
@@ -515,7 +515,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
                              Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_mores, container, false);
-        marqueeText = (TextView) rootView.findViewById(R.id.marqueetext);
+        marqueeText = rootView.findViewById(R.id.marqueetext);
         // Text of length 0 or 1 is treated as no news and hides the marquee. Longer text is
         // rendered as HTML.
         if (session.getNews().length() > 1) {
@@ -529,9 +529,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
         }
         // panelText must be bound before populateGrid, because buildMenuItems writes to it for
         // most roles; without it the role lookup throws and the grid ends up empty or partial.
-        panelText = (TextView) rootView.findViewById(R.id.panel);
-        gridView = (GridView) rootView.findViewById(R.id.gridview);
-        recyclerView=(RecyclerView)rootView.findViewById(R.id.recycler_view);
+        panelText = rootView.findViewById(R.id.panel);
+        gridView = rootView.findViewById(R.id.gridview);
+        recyclerView=rootView.findViewById(R.id.recycler_view);
         populateGrid();
         rootView.findViewById(R.id.fab).setOnClickListener(this);
         return rootView;
