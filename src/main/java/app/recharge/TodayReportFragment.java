@@ -196,7 +196,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public final void loadMainReport(String date, String date1, String Type) {
+    public final void loadMainReport(String fromDate, String toDate, String reportType) {
         try {
             if (ConnectivityHelper.ConnectivityChecker.isOnline(getActivity())) {
                 progressDialog.setMessage(AppConstants.LOADING);
@@ -204,9 +204,9 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                 // organize request parameters into a map
                 Map<String, String> data = new HashMap<>();
                 data.put(userPrefs.getUserIdKey(), userPrefs.getUserName());
-                data.put(userPrefs.getFromDateKey(), date);
-                data.put(userPrefs.getToDateKey(), date1);
-                data.put(userPrefs.getReportTypeKey(), Type);
+                data.put(userPrefs.getFromDateKey(), fromDate);
+                data.put(userPrefs.getToDateKey(), toDate);
+                data.put(userPrefs.getReportTypeKey(), reportType);
                 data.put(userPrefs.getUserTypeKey(), userPrefs.getUserRole());
                 // Initiate report request
                 AccountReportClient.getInstance(getActivity()).request(responseListener, userPrefs.getBaseUrl() + userPrefs.getAccountReportPath() + userPrefs.getMainReportPath(), data);
@@ -222,7 +222,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    public final void loadDmrReport(String date, String date1, String Type) {
+    public final void loadDmrReport(String fromDate, String toDate, String reportType) {
         try {
             if (ConnectivityHelper.ConnectivityChecker.isOnline(getActivity())) {
                 progressDialog.setMessage(AppConstants.LOADING);
@@ -230,9 +230,9 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                 // organize request parameters into a map
                 Map<String, String> data = new HashMap<>();
                 data.put(userPrefs.getUserIdKey(), userPrefs.getUserName());
-                data.put(userPrefs.getFromDateKey(), date);
-                data.put(userPrefs.getToDateKey(), date1);
-                data.put(userPrefs.getReportTypeKey(), Type);
+                data.put(userPrefs.getFromDateKey(), fromDate);
+                data.put(userPrefs.getToDateKey(), toDate);
+                data.put(userPrefs.getReportTypeKey(), reportType);
                 data.put(userPrefs.getUserTypeKey(), userPrefs.getUserRole());
                 // Initiate report request
                 DmrReportClient.getInstance(getActivity()).request(responseListener, userPrefs.getBaseUrl() + userPrefs.getAccountReportPath() + userPrefs.getDmrReportPath(), data);
@@ -345,9 +345,9 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                     // string that Date(String) parses. For example, monthOfYear 2, dayOfMonth 5,
                     // year Y gives "3/5/Y". Drop the +1 and every chosen date lands one month
                     // early.
-                    Date user = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
+                    Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
                     fromDateView.setText(new SimpleDateFormat(AppConstants.DATE_FORMAT)
-                            .format(user));
+                            .format(date));
                     fromYear = year;
                     // The zero-based month is stored as is, because this dialog constructor takes
                     // the same zero-based month when it reopens.
@@ -374,9 +374,9 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                                       int dayOfMonth) {
                     // One is added to the zero-based month here too; monthOfYear 11 and dayOfMonth
                     // 31 give "12/31/Y".
-                    Date user = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
+                    Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
                     toDateView.setText(new SimpleDateFormat(AppConstants.DATE_FORMAT)
-                            .format(user));
+                            .format(date));
                     toYear = year;
                     // The zero-based month is kept so the next showToDatePicker opens on the last
                     // chosen date.
