@@ -84,8 +84,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener,Respo
      * No arguments bundle is set; everything the screen needs is read from session at creation.
      */
     public static MoreFragment newInstance() {
-        MoreFragment fragment = new MoreFragment();
-        return fragment;
+        return new MoreFragment();
     }
 
     @Override

@@ -58,8 +58,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
      * No arguments bundle is set. All state comes from prefs, which is read from onCreate onward.
      */
     public static RechargeFragment newInstance() {
-        RechargeFragment fragment = new RechargeFragment();
-        return fragment;
+        return new RechargeFragment();
     }
 
     public static final String TAG = RechargeFragment.class.getSimpleName();
